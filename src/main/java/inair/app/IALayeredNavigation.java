@@ -16,7 +16,7 @@ public abstract class IALayeredNavigation extends IAActivity {
         if (view != null && !mLayers.contains(view)) {
             mLayers.add(view);
             if (mInitialized)
-                ;
+                getFragmentManager().beginTransaction().add(view, null).commit();
         }
     }
     

@@ -39,6 +39,7 @@ public abstract class InAiRApplication extends Application {
     @Override
     public final void onCreate() {
         super.onCreate();
+        Thread.setDefaultUncaughtExceptionHandler(new UncaughtExceptionHandler());
         
         // Kept statically so getAppContext works anywhere once onCreate has run. It is null before
         // that.

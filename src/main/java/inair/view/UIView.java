@@ -316,6 +316,11 @@ public class UIView extends IAElement {
 	
 	final Context mContext;
 	final Resources mResources;
+	final String mDebugName = getClass().getSimpleName() + " " + Integer.toHexString(hashCode());
+
+	public Resources getResources() {
+		return mResources;
+	}
 
 	// -----------------------------------------
 	/* Utility */

@@ -70,6 +70,9 @@ public class UIViewGroup extends UIView implements UIViewParent, UIViewManager {
 		view._onFrameChanged.addHandler(contentFrameChangedEventHandler);
 		// The child's current frame is unioned right away instead of waiting for its next change.
 		contentFrameChangedHandler.handler(view, view._frame);
+		// A child added to an attached group is attached at once.
+		if (_renderState == RENDER_ATTACHED)
+			view.attachNode();
 	}
 	
 	@Override

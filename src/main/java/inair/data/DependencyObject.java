@@ -1,0 +1,28 @@
+package inair.data;
+
+import java.util.HashMap;
+
+/**
+ * Stores values of dependency properties. A property never set gives its default value.
+ */
+public class DependencyObject {
+    private final HashMap<DependencyProperty, Object> mValues = new HashMap<DependencyProperty, Object>();
+
+    public Object getValue(DependencyProperty dp) {
+        return mValues.containsKey(dp) ? mValues.get(dp) : dp.mMetadata.mDefaultValue;
+    }
+
+    /**
+     * A value the property's validation rejects changes nothing. The change callback runs only
+     * when the new value differs (equals) from the one before.
+     */
+    public void setValue(DependencyProperty dp, Object value) {
+        if (dp.mValidateCallback != null && !dp.mValidateCallback.onValidateValue(this, value))
+            return;
+        Object oldValue = getValue(dp);
+        mValues.put(dp, value);
+        boolean changed = (oldValue == null) ? (value != null) : !oldValue.equals(value);
+        if (changed && dp.mMetadata.mChangedCallback != null)
+            dp.mMetadata.mChangedCallback.onPropertyChanged(this, new DependencyPropertyChangedEventArgs(value));
+    }
+}

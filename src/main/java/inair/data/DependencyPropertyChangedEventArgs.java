@@ -1,0 +1,9 @@
+package inair.data;
+
+public class DependencyPropertyChangedEventArgs {
+    public final Object newValue;
+
+    DependencyPropertyChangedEventArgs(Object newValue) {
+        this.newValue = newValue;
+    }
+}

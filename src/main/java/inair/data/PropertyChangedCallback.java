@@ -1,0 +1,5 @@
+package inair.data;
+
+public interface PropertyChangedCallback {
+    void onPropertyChanged(DependencyObject sender, DependencyPropertyChangedEventArgs args);
+}

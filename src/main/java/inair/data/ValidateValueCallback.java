@@ -1,0 +1,5 @@
+package inair.data;
+
+public interface ValidateValueCallback {
+    boolean onValidateValue(DependencyObject sender, Object value);
+}

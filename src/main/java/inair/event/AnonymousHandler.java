@@ -1,0 +1,5 @@
+package inair.event;
+
+public interface AnonymousHandler<T> {
+    void handler(Object sender, T args);
+}
