@@ -541,6 +541,13 @@ public class UIView extends IAElement {
 					@Override
 					public void onPropertyChanged(DependencyObject sender, DependencyPropertyChangedEventArgs args) {
 						UIView _this = (UIView) sender;
+						if ((_this._renderState != RENDER_NONE) && (_this._renderNode != null)) {
+							try {
+								_this._renderNode.setTransformMatrix((float[]) args.newValue);
+							} catch (RemoteException e) {
+								e.printStackTrace();
+							}
+						}
 						_this.onTransformChanged.raise(sender, (float[]) args.newValue);
 					}
 				}));
