@@ -1,6 +1,7 @@
 package inair.data;
 
 import java.util.HashMap;
+import java.util.Objects;
 
 /**
  * Stores values of dependency properties. A property never set gives its default value.
@@ -21,8 +22,7 @@ public class DependencyObject {
             return;
         Object oldValue = getValue(dp);
         mValues.put(dp, value);
-        boolean changed = (oldValue == null) ? (value != null) : !oldValue.equals(value);
-        if (changed && dp.mMetadata.mChangedCallback != null)
+        if (!Objects.equals(oldValue, value) && dp.mMetadata.mChangedCallback != null)
             dp.mMetadata.mChangedCallback.onPropertyChanged(this, new DependencyPropertyChangedEventArgs(value));
     }
 }

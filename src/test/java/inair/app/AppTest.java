@@ -99,6 +99,10 @@ public class AppTest {
         start();
         assertTrue(Node.rootNode().dump().startsWith("Node 'surface 0' pos=(0,0,0) alpha=1\n  Node 'UILayeredNavigationView "));
         assertEquals(4, layers().length);
+        assertFirstLayerOpen();
+    }
+
+    static void assertFirstLayerOpen() {
         assertEquals("(0,0,-100) 1 rect 0 " + OPEN + " A", layer(0));
         assertEquals("(0,0,0) 0.4 rect 1 " + CLOSED + " B", layer(1));
         assertEquals("(0,0,100) 0.2 rect 1 " + CLOSED + " C", layer(2));
@@ -122,9 +126,7 @@ public class AppTest {
         press(nav, R.id.endBtn);
         assertEquals(0, nav.mLayeredView.getCurrentIndex());
         assertEquals(0f, nav.mLayeredView.getTransform()[14], 0.001f);
-        assertEquals("(0,0,-100) 1 rect 0 " + OPEN + " A", layer(0));
-        assertEquals("(0,0,0) 0.4 rect 1 " + CLOSED + " B", layer(1));
-        assertEquals("(0,0,100) 0.2 rect 1 " + CLOSED + " C", layer(2));
+        assertFirstLayerOpen();
     }
 
     @Test

@@ -37,6 +37,8 @@ public class BindingTest {
         }
 
         public float getAlpha() { return 0.25f; }
+
+        public boolean isOpen() { return true; }
     }
 
     static AttributeSetBuilder attrs() {
@@ -67,10 +69,12 @@ public class BindingTest {
         group.addView(rect);
         UILayeredViewItem item = new UILayeredViewItem(ctx);
         item.setBinding(UILayeredViewItem.TitleProperty, new Binding("title"));
+        item.setBinding(UILayeredViewItem.OpenedProperty, new Binding("open"));
         item.addView(group);
         item.setDataContext(new Model(1, null));
         assertEquals(0xFF00FF00, rect.getColor());
         assertEquals("From model", item.getTitle());
+        assertTrue(item.isOpened());
         rect.setBinding(UIView.WidthProperty, new Binding("missing"));
         rect.setBinding(UIView.HeightProperty, new Binding("inner.size"));
         assertEquals(1f, rect.getWidth(), 0f);

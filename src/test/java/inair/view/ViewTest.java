@@ -114,11 +114,14 @@ public class ViewTest {
         TestApp.attach(group);
         group.addView(c);
         String g = group._renderNode.dump();
+        assertTrue(g.contains("\n  ColorNode '" + a.mDebugName + "' pos=(10,20,0) alpha=1 size=(100,50) color=#FFFFFFFF\n"));
         assertTrue(g.indexOf(a.mDebugName) < g.indexOf(b.mDebugName) && g.indexOf(b.mDebugName) < g.indexOf(c.mDebugName));
         Object other = new Object();
         group.setDataContext(other);
         assertSame(other, c.getDataContext());
         group.removeView(a);
+        a.setPositionX(500);
+        assertEquals(new RectF(0, 0, 110, 70), group._contentFrame);
         assertNull(a.getParent());
         assertFalse(screen().contains(a.mDebugName));
         group.removeAllViews();
