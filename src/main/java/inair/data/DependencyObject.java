@@ -14,10 +14,13 @@ public class DependencyObject {
     }
 
     /**
-     * A value the property's validation rejects changes nothing. The change callback runs only
-     * when the new value differs (equals) from the one before.
+     * A value not of the property's type, or one the property's validation rejects, changes
+     * nothing. The change callback runs only when the new value differs (equals) from the one
+     * before.
      */
     public void setValue(DependencyProperty dp, Object value) {
+        if (value != null && !dp.mType.isInstance(value))
+            return;
         if (dp.mValidateCallback != null && !dp.mValidateCallback.onValidateValue(this, value))
             return;
         Object oldValue = getValue(dp);

@@ -33,8 +33,8 @@ public class ScrollHelper {
     }
 
     /**
-     * The offset follows the finger and is kept within the bounds; a min above max (content
-     * shorter than the surface) keeps it at max.
+     * The offset follows the finger and is kept within the bounds; a min above max keeps it at
+     * max.
      */
     public void motionMove(float y, long time) {
         if (!mEnabled)

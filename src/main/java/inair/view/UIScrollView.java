@@ -56,8 +56,8 @@ public class UIScrollView extends UISurfaceView {
 	
 	private void _updateScrollBound(){
 		float surfaceHeight = this.getHeight();
-		// Scroll range runs from surface height minus content height up to 0. Content 1000 in a
-		// 400 surface gives -600 to 0.
-		_scrollHelper.setBounds(-_contentFrame.height() + surfaceHeight, 0.0f);
+		// Scroll range runs from surface height minus content height, at most 0, up to 0. Content
+		// 1000 in a 400 surface gives -600 to 0; content shorter than the surface gives 0 to 0.
+		_scrollHelper.setBounds(Math.min(0.0f, -_contentFrame.height() + surfaceHeight), 0.0f);
 	}
 }

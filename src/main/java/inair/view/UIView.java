@@ -459,8 +459,8 @@ public class UIView extends IAElement {
 	private float _y = 0f;
 	private float _z = 0f;
 
-	private float _width = 0f;
-	private float _height = 0f;
+	private float _width = 1f;
+	private float _height = 1f;
 
 	/**
 	 * UIViewGroup subscribes here to union child frames into its content frame.
@@ -635,8 +635,8 @@ public class UIView extends IAElement {
 						_this._width = ((Float) args.newValue).floatValue();
 						_this._triggerUpdateLayoutProperties();
 
-						// The cast requires _renderNode to be null or a Base2DNode.
-						Base2DNode node = ((Base2DNode) _this._renderNode);
+						// Only a Base2DNode has a size; a plain node keeps none.
+						Base2DNode node = (_this._renderNode instanceof Base2DNode) ? (Base2DNode) _this._renderNode : null;
 						if ((_this._renderState != RENDER_NONE) && (node != null))
 							node.setSize(_this._width, _this._height);
 						_this.onWidthChanged.raise(sender, Float.valueOf(_this._width));
@@ -658,7 +658,7 @@ public class UIView extends IAElement {
 						_this._height = ((Float) args.newValue).floatValue();
 						_this._triggerUpdateLayoutProperties();
 
-						Base2DNode node = ((Base2DNode) _this._renderNode);
+						Base2DNode node = (_this._renderNode instanceof Base2DNode) ? (Base2DNode) _this._renderNode : null;
 						if ((_this._renderState != RENDER_NONE) && (node != null))
 							node.setSize(_this._width, _this._height);
 						_this.onHeightChanged.raise(sender, Float.valueOf(_this._height));
@@ -793,11 +793,10 @@ public class UIView extends IAElement {
 			}
 		});	
 		
-		// Handlers still see RENDER_NONE here, so property changes made from them are stored but
-		// not pushed to the node.
-		onInitialized.raise(this, this);
-
 		_renderState = RENDER_INITIALIZED;
+
+		// Handlers see RENDER_INITIALIZED, so property changes made from them reach the node.
+		onInitialized.raise(this, this);
 	}
 
 	/**

@@ -98,6 +98,7 @@ public class BindingTest {
                 .addAttribute(R.attr.source, "@android:drawable/star_big_on").build());
         assertEquals(0xFF123456, image.getTintColor());
         assertNotNull(image.getSource().getBitmap());
+        assertNull(new UIImageView(ctx, attrs().addAttribute(R.attr.source, "@color/white").build()).getSource());
         UILayeredViewItem item = new UILayeredViewItem(ctx, attrs().addAttribute(R.attr.title, "Layer").build());
         assertEquals("Layer", item.getTitle());
     }

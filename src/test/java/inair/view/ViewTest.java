@@ -80,6 +80,16 @@ public class ViewTest {
         assertFalse(screen().contains("UIRectView"));
         v.attachNode();
         assertTrue(screen().contains("UIRectView"));
+        UIView plain = new UIView(ctx);
+        plain.onInitialized.addHandler(EventHandler.createAnonymousHandler(new AnonymousHandler<UIView>() {
+            @Override
+            public void handler(Object sender, UIView args) {
+                args.setAlpha(0.3f);
+            }
+        }, UIView.class));
+        TestApp.attach(plain);
+        plain.setWidth(5);
+        assertEquals("Node '" + plain.mDebugName + "' pos=(0,0,0) alpha=0.3", plain._renderNode.toString());
     }
 
     @Test
