@@ -24,7 +24,7 @@ public abstract class IALayeredNavigation extends IAActivity {
     UILayeredNavigationView mLayeredView = null;
 
     @Override
-    void _onInitialize(Bundle savedInstantState) {
+    void _onInitialize(Bundle savedInstanceState) {
         mLayeredView = new UILayeredNavigationView(this);
         _inAirAttachRootView(mLayeredView);
         FragmentTransaction ft = this.getFragmentManager().beginTransaction();

@@ -144,12 +144,12 @@ public class UIImageView extends UIView {
                                 .constructBindingObject(
                                         value.coerceToString().toString());
                     }
-                    boolean isBinded = bindObj != null;
+                    boolean isBinding = bindObj != null;
                     // The cases are indices into R.styleable.UIImageView, 0 for source and 1 for
                     // tint, so they depend on that array's attribute order.
                     switch (attr) {
                         case 0: // source drawable
-                            if (isBinded)
+                            if (isBinding)
                                 BindingOperations.setBinding(this,
                                         SourceProperty, bindObj);
                             else
@@ -157,7 +157,7 @@ public class UIImageView extends UIView {
                                         typedArray.getDrawable(attr));
                             break;
                         case 1: // tint color
-                            if (isBinded)
+                            if (isBinding)
                                 BindingOperations.setBinding(this,
                                         TintColorProperty, bindObj);
                             else

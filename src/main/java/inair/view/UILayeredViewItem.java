@@ -230,17 +230,17 @@ public class UILayeredViewItem extends UIView implements UIViewParent, UIViewMan
 
 	private void _updateDoorAndAnimation() {
 		// Closed viewport is a band centred on the layer. For example, height 600 and close height
-		// 100 give a centre of 300 and half-width 50, so the band spans 250 to 350.
-		final float defaultDoorHeight = _defaultHeight * 0.5f;
-		final float defaultDoorWidth = _defaultCloseDoorHeight * 0.5f;
+		// 100 give a centre of 300 and half-height 50, so the band spans 250 to 350.
+		final float doorCenterY = _defaultHeight * 0.5f;
+		final float halfClosedDoorHeight = _defaultCloseDoorHeight * 0.5f;
 
 		// Open door animator
 		_doorAnimator = new OpenDoorAnimator();
 		_doorAnimator.setOpenBorders(50.0f, 0.0f, 50.0f, 0.0f);
 		_doorAnimator.setClosedBorders(0.0f, 0.0f, 0.0f, 0.0f);
 		_doorAnimator.setOpenViewport(0, 0, _defaultHeight, _defaultWidth);
-		_doorAnimator.setClosedViewport(defaultDoorHeight
-				- defaultDoorWidth, 0, defaultDoorHeight + defaultDoorWidth,
+		_doorAnimator.setClosedViewport(doorCenterY
+				- halfClosedDoorHeight, 0, doorCenterY + halfClosedDoorHeight,
 				_defaultWidth);
 
 		// Rect animator for alpha

@@ -88,7 +88,7 @@ public class UIRectView extends UIView {
 	public UIRectView(Context context) {
 		// This constructor has no attribute set, so no XML attributes are read.
 		super(context);
-		initializeImageView();
+		initializeRectView();
 	}
 
 	public UIRectView(Context context, AttributeSet attrs){
@@ -97,7 +97,7 @@ public class UIRectView extends UIView {
 	
 	public UIRectView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		initializeImageView();
+		initializeRectView();
 		
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.UIRectView);
 	    if(a != null){
@@ -135,7 +135,7 @@ public class UIRectView extends UIView {
 	    }
 	}
 	
-	private void initializeImageView(){
+	private void initializeRectView(){
 
 	}
 }

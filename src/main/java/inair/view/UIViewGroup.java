@@ -37,8 +37,8 @@ public class UIViewGroup extends UIView implements UIViewParent, UIViewManager {
 	protected void triggerDataContextChanged(Object dataContext) {
 		super.triggerDataContextChanged(dataContext);
 		// Pushes the new context to every child; a child already holding that object skips it.
-		for (UIView mChild : mChildren) {
-			mChild._triggerParentDataContextChanged(dataContext);
+		for (UIView child : mChildren) {
+			child._triggerParentDataContextChanged(dataContext);
 		}
 	}
 
