@@ -30,7 +30,7 @@ public class UIImageView extends UIView {
     public final static DependencyProperty SourceProperty;
     static {
         // The change callback touches the node only once the view is rendered (_renderState
-        // nonzero) and the node exists. Values set earlier are applied by renderNodeFactory
+        // not RENDER_NONE) and the node exists. Values set earlier are applied by renderNodeFactory
         // instead.
         SourceProperty = DependencyProperty
                 .registerProperty("source", BitmapDrawable.class,
@@ -42,7 +42,7 @@ public class UIImageView extends UIView {
                                             DependencyObject sender,
                                             DependencyPropertyChangedEventArgs args) {
                                         UIImageView view = (UIImageView) sender;
-                                        if (view._renderState != 0
+                                        if (view._renderState != RENDER_NONE
                                                 && view._renderNode != null) {
                                             ImageNode node = (ImageNode) view._renderNode;
                                             // A null source clears the node's bitmap rather than
@@ -75,7 +75,7 @@ public class UIImageView extends UIView {
                                 DependencyObject sender,
                                 DependencyPropertyChangedEventArgs args) {
                             UIImageView view = (UIImageView) sender;
-                            if (view._renderState != 0 && view._renderNode != null) {
+                            if (view._renderState != RENDER_NONE && view._renderNode != null) {
                                 // The color is split into channels, each 0 to 255, e.g. 0x80FF0000
                                 // gives red 255, green 0, blue 0, alpha 128.
                                 int color = (Integer) args.newValue; 

@@ -107,7 +107,7 @@ public class UILayeredViewItem extends UIView implements UIViewParent, UIViewMan
 									// Before the node is built the text is not pushed here;
 									// _updateTitleView applies the current title when the node is
 									// created.
-									if (view._renderState != 0
+									if (view._renderState != RENDER_NONE
 											&& view._renderNode != null) {
 										view._titleView
 												.setText((CharSequence) args.newValue);

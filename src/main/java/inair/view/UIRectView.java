@@ -38,7 +38,7 @@ public class UIRectView extends UIView {
 									UIRectView rectView = (UIRectView) sender;
 									// Nothing to update before the node exists; renderNodeFactory
 									// reads the current value then.
-									if (rectView._renderState == 0
+									if (rectView._renderState == RENDER_NONE
 											|| rectView._renderNode == null)
 										return;
 
