@@ -76,7 +76,7 @@ public final class UILayeredNavigationView extends UIViewGroup {
     
     int mIndex = -1;
     Animator mCurrentAnim;
-    float mLayeredDistance = (float) getResources().getInteger(R.integer.z_layer_distance);
+    float mLayeredDistance = getResources().getInteger(R.integer.z_layer_distance);
     int mLayeredMovingDuration = getResources().getInteger(R.integer.layer_moving_duration);
     
     boolean mOpenFirstLayerByDefault = true;
@@ -109,8 +109,6 @@ public final class UILayeredNavigationView extends UIViewGroup {
         int oldIndex = mIndex;
         // mIndex is updated first so that every alpha below is computed relative to the new index.
         mIndex = ind;
-        if (mCurrentAnim != null) {
-        }
         
         mCurrentAnim = new AnimatorSet();
         mCurrentAnim.setDuration(mLayeredMovingDuration);

@@ -322,18 +322,16 @@ public class UILayeredViewItem extends UIView implements UIViewParent, UIViewMan
 
 		@Override
 		public void handler(Object sender, UIView args) {
-			UILayeredViewItem layer = UILayeredViewItem.this;
-
-			if (layer.isOpened()) {
-				layer._doorAnimator.open();
-				layer._rectAnimator.setDuration(0);
-				layer._rectAnimator.setEndAlpha(0.0f);
-				layer._rectAnimator.start();
+			if (isOpened()) {
+				_doorAnimator.open();
+				_rectAnimator.setDuration(0);
+				_rectAnimator.setEndAlpha(0.0f);
+				_rectAnimator.start();
 			} else {
-				layer._doorAnimator.close();
-				layer._rectAnimator.setDuration(0);
-				layer._rectAnimator.setEndAlpha(1.0f);
-				layer._rectAnimator.start();
+				_doorAnimator.close();
+				_rectAnimator.setDuration(0);
+				_rectAnimator.setEndAlpha(1.0f);
+				_rectAnimator.start();
 			}
 		}
 	};

@@ -684,9 +684,9 @@ public class UIView extends IAElement {
 							// Without a border node yet, one is built from the current color and
 							// size, so the first thickness change after init creates it.
 							if (_this._borderNode == null) {
-								int color = ((UIView) sender).getBorderColor();
-								float w = ((UIView) sender).getWidth();
-								float h = ((UIView) sender).getHeight();
+								int color = _this.getBorderColor();
+								float w = _this.getWidth();
+								float h = _this.getHeight();
 								_this._initializeBorder(w, h, thick, color);
 							}
 							else {
@@ -707,9 +707,9 @@ public class UIView extends IAElement {
 					if ((_this._renderState != RENDER_NONE) && (_this._renderNode != null)) {
 						int color = (Integer) args.newValue;
 						if (_this._borderNode == null) {
-							float thick = ((UIView) sender).getBorderThickness();
-							float w = ((UIView) sender).getWidth();
-							float h = ((UIView) sender).getHeight();
+							float thick = _this.getBorderThickness();
+							float w = _this.getWidth();
+							float h = _this.getHeight();
 							_this._initializeBorder(w, h, thick, color);
 						}
 						else {
@@ -728,12 +728,12 @@ public class UIView extends IAElement {
 	/* Sub View may override this to check width value valid */
 	boolean _validateWidthProperty(float width) {
 		// Width must be strictly positive; zero is rejected.
-		return (width > 0f) ? true : false;
+		return width > 0f;
 	}
 
 	/* Sub View may override this to check height value valid */
 	boolean _validateHeightProperty(float height) {
-		return (height > 0) ? true : false;
+		return height > 0;
 	}
 
 	/**
@@ -757,7 +757,7 @@ public class UIView extends IAElement {
 		if (_renderNode == Node.rootNode())
 			return;
 
-		_renderNode.setName(mDebugName.toString());
+		_renderNode.setName(mDebugName);
 
 		// read the current property values
 		float w = getWidth();

@@ -65,7 +65,7 @@ public class UIViewGroup extends UIView implements UIViewParent, UIViewManager {
 	public void addView(UIView view) {
 		// The parent is set before the child is added, so the child inherits the data context
 		// first.
-		view.setParent((UIViewParent) this);
+		view.setParent(this);
 		mChildren.add(view);
 		view._onFrameChanged.addHandler(contentFrameChangedEventHandler);
 		// The child's current frame is unioned right away instead of waiting for its next change.
