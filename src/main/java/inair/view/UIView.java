@@ -273,7 +273,7 @@ public class UIView extends IAElement {
 		// throws.
 		UIView parent = (UIView) getParent();
 		if (parent == null)
-			throw new RuntimeException(String.format(" %s %s attaches to null parent ", this.getClass().getSimpleName(), Integer.toHexString(this.hashCode())));
+			throw new RuntimeException(String.format(" %s attaches to null parent ", mDebugName));
 		// Attaches under the parent's content node, not its render node, so a container can nest
 		// children below an inner node. The parent must already be initialized so that
 		// _rootContentNode is set.
